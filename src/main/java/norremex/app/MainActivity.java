@@ -1,0 +1,14 @@
+package norremex.app;
+
+import android.os.Bundle;
+
+import org.apache.cordova.CordovaActivity;
+
+/** The app's start: Cordova reads res/xml/config.xml and loads the page that it names. */
+public class MainActivity extends CordovaActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadUrl(launchUrl);
+    }
+}
