@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -103,8 +104,11 @@ public class WebviewPluginTest extends HostTest {
     }
 
     @Test
-    public void shareShowsTheSheetAndSendsTheKeyToThePage() {
-        exec("webviewPlugin", "share", "[]");
+    public void shareShowsTheSheetAndSendsTheKeyToThePage() throws Exception {
+        Thread bridge = new Thread(() -> exec("webviewPlugin", "share", "[]")); // not the UI thread
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals(Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);

@@ -101,6 +101,8 @@ public class webviewPlugin extends CordovaPlugin {
             }
             //分享框
             else if(action.equals("share")){
+                  // execute runs on the bridge thread, so the sheet is built and shown on the UI thread.
+                  cordova.getActivity().runOnUiThread(() -> {
                   int layoutWidth = cordova.getActivity().getWindowManager().getDefaultDisplay().getWidth();
                   final Dialog dialog = new Dialog(cordova.getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
                   dialog.setContentView(R.layout.moreshare);
@@ -155,6 +157,7 @@ public class webviewPlugin extends CordovaPlugin {
                         }
                   });
                   dialog.show();
+                  });
             }
             // Any action other than a failed "start" returns true, so Cordova never reports an
             // action as unknown.
