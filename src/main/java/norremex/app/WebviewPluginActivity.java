@@ -27,7 +27,7 @@ public class WebviewPluginActivity extends Activity implements View.OnClickListe
             View header = findViewById(R.id.header);
             header.setVisibility(i.getBooleanExtra("header", true) ? View.VISIBLE : View.GONE);
             header.setBackgroundColor(Color.parseColor(i.getStringExtra("background")));
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setText(i.getStringExtra("title"));
             title.setTextColor(Color.parseColor(i.getStringExtra("titleColor")));
             boolean more = i.getBooleanExtra("moreButton", false);
@@ -35,7 +35,7 @@ public class WebviewPluginActivity extends Activity implements View.OnClickListe
             show(R.id.more, more);
             show(R.id.refresh, !more && i.getBooleanExtra("refreshButton", false));
 
-            webView = (WebView) findViewById(R.id.webView);
+            webView = findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(i.getStringExtra("url"));

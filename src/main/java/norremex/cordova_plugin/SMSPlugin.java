@@ -72,7 +72,7 @@ public class SMSPlugin extends CordovaPlugin {
                       }
                       // This answers the callback of the latest execute call, then unregisters the
                       // handler, so only one event per registration is delivered.
-                      callbackContext.success((json.toString()));
+                      callbackContext.success(json.toString());
                       //释放资源
                       SMSSDK.unregisterEventHandler(eh);
               }

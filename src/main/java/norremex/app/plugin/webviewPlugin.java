@@ -110,7 +110,7 @@ public class webviewPlugin extends CordovaPlugin {
                   Window window = dialog.getWindow();
                   // The sheet sits at the bottom. A tap on either background area closes it.
                   window.setGravity(Gravity.BOTTOM);
-                  RelativeLayout linearLayout1 = (RelativeLayout) dialog.findViewById(R.id.relativeLayout1);
+                  RelativeLayout linearLayout1 = dialog.findViewById(R.id.relativeLayout1);
                   linearLayout1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -118,7 +118,7 @@ public class webviewPlugin extends CordovaPlugin {
                         }
                   });
 
-                  RelativeLayout linearLayout2 = (RelativeLayout) dialog.findViewById(R.id.relativeLayout2);
+                  RelativeLayout linearLayout2 = dialog.findViewById(R.id.relativeLayout2);
                   linearLayout2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -126,7 +126,7 @@ public class webviewPlugin extends CordovaPlugin {
                         }
                   });
 
-                  ImageView image1 = (ImageView) dialog.findViewById(R.id.wx);
+                  ImageView image1 = dialog.findViewById(R.id.wx);
                   image1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -135,21 +135,21 @@ public class webviewPlugin extends CordovaPlugin {
                               webView.sendJavascript("share('wx');");
                         }
                   });
-                  ImageView image2 = (ImageView) dialog.findViewById(R.id.pyq);
+                  ImageView image2 = dialog.findViewById(R.id.pyq);
                   image2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               webView.sendJavascript("share('pyq');");
                         }
                   });
-                  ImageView image3 = (ImageView) dialog.findViewById(R.id.qq);
+                  ImageView image3 = dialog.findViewById(R.id.qq);
                   image3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               webView.sendJavascript("share('qq');");
                         }
                   });
-                  ImageView image4 = (ImageView) dialog.findViewById(R.id.kj);
+                  ImageView image4 = dialog.findViewById(R.id.kj);
                   image4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
