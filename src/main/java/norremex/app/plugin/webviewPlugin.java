@@ -40,7 +40,6 @@ public class webviewPlugin extends CordovaPlugin {
       @Override
       public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
             this.callbackContext = callbackContext;
-            final CallbackContext myctx = callbackContext;
 
             // Every optional key is compared as a string, so a flag is off only for "0" and on
             // only for "1".
@@ -49,7 +48,7 @@ public class webviewPlugin extends CordovaPlugin {
                   JSONObject json = args.getJSONObject(0);
                   // An empty url is reported through the error callback, and nothing is started.
                   if(json.getString("url")==null || json.getString("url").equals("")){
-                        myctx.error("url不能为空！");
+                        callbackContext.error("url不能为空！");
                         return false;
                   }
                   if(!json.isNull("header") && json.getString("header").equals("0")){
@@ -103,7 +102,6 @@ public class webviewPlugin extends CordovaPlugin {
             else if(action.equals("share")){
                   // execute runs on the bridge thread, so the sheet is built and shown on the UI thread.
                   cordova.getActivity().runOnUiThread(() -> {
-                  int layoutWidth = cordova.getActivity().getWindowManager().getDefaultDisplay().getWidth();
                   final Dialog dialog = new Dialog(cordova.getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
                   dialog.setContentView(R.layout.moreshare);
                   dialog.setCancelable(true);
