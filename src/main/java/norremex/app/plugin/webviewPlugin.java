@@ -108,24 +108,24 @@ public class webviewPlugin extends CordovaPlugin {
                   Window window = dialog.getWindow();
                   // The sheet sits at the bottom. A tap on either background area closes it.
                   window.setGravity(Gravity.BOTTOM);
-                  RelativeLayout linearLayout1 = dialog.findViewById(R.id.relativeLayout1);
-                  linearLayout1.setOnClickListener(new View.OnClickListener() {
+                  RelativeLayout relativeLayout1 = dialog.findViewById(R.id.relativeLayout1);
+                  relativeLayout1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               dialog.dismiss();
                         }
                   });
 
-                  RelativeLayout linearLayout2 = dialog.findViewById(R.id.relativeLayout2);
-                  linearLayout2.setOnClickListener(new View.OnClickListener() {
+                  RelativeLayout relativeLayout2 = dialog.findViewById(R.id.relativeLayout2);
+                  relativeLayout2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               dialog.dismiss();
                         }
                   });
 
-                  ImageView image1 = dialog.findViewById(R.id.wx);
-                  image1.setOnClickListener(new View.OnClickListener() {
+                  ImageView wxIcon = dialog.findViewById(R.id.wx);
+                  wxIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               // Each icon calls the page's share() function with its own key. The
@@ -133,22 +133,22 @@ public class webviewPlugin extends CordovaPlugin {
                               webView.sendJavascript("share('wx');");
                         }
                   });
-                  ImageView image2 = dialog.findViewById(R.id.pyq);
-                  image2.setOnClickListener(new View.OnClickListener() {
+                  ImageView pyqIcon = dialog.findViewById(R.id.pyq);
+                  pyqIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               webView.sendJavascript("share('pyq');");
                         }
                   });
-                  ImageView image3 = dialog.findViewById(R.id.qq);
-                  image3.setOnClickListener(new View.OnClickListener() {
+                  ImageView qqIcon = dialog.findViewById(R.id.qq);
+                  qqIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               webView.sendJavascript("share('qq');");
                         }
                   });
-                  ImageView image4 = dialog.findViewById(R.id.kj);
-                  image4.setOnClickListener(new View.OnClickListener() {
+                  ImageView kjIcon = dialog.findViewById(R.id.kj);
+                  kjIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                               webView.sendJavascript("share('kj');");
